@@ -35,6 +35,10 @@ public class ExcelZeitjournal extends ExcelExport {
 	private final int spaltenanzahl;
 	private final List<Integer> zeilenanzahlList;
 
+	public static void main(String[] args) throws Exception {
+		new ExcelZeitjournal(args[0]);
+	}
+
 	public ExcelZeitjournal(String dateiName) throws Exception {
 		super(dateiName);
 
