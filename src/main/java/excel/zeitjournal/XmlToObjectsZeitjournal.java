@@ -51,7 +51,7 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 	private String aktuellerTag;
 	/**
 	 * Collects text across several characters() calls for one element, because SAX may split a
-	 * single text node into chunks. endElement resets it.
+	 * single text node into chunks. startElement and endElement reset it.
 	 */
 	private String tempCharacterString = "";
 	private Map<String, String> translationMap = new HashMap<String, String>();
@@ -63,8 +63,8 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 			throws ParserConfigurationException, SAXException, IOException {
 		this.xmlPersonList = new ArrayList<XmlPerson>();
 
-		// Holds the ATTR_ANTEILIG value of the current TAG_ABWESENHEIT_AN_TAG until its text
-		// arrives. It is reset to "" after each use so it cannot carry over to the next absence.
+		// Holds the ATTR_ANTEILIG value of the current TAG_ABWESENHEIT_AN_TAG until its end
+		// tag. It is reset to "" after each use so it cannot carry over to the next absence.
 		this.anteilig = "";
 
 		File xmlDatei = new File(xmlFilename);
@@ -104,17 +104,17 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 							return collator.compare(
 									o1.getVorname(),
 									o2.getVorname());
-						} else if (o1.getVorname() == null) {
+						} else if (o1.getVorname() == null && o2.getVorname() != null) {
 							return 1;
-						} else if (o2.getVorname() == null) {
+						} else if (o2.getVorname() == null && o1.getVorname() != null) {
 							return -1;
 						} else {
 							return 0;
 						}
 					}
-				} else if (o1.getNachname() == null) {
+				} else if (o1.getNachname() == null && o2.getNachname() != null) {
 					return 1;
-				} else if (o2.getNachname() == null) {
+				} else if (o2.getNachname() == null && o1.getNachname() != null) {
 					return -1;
 				} else {
 					return 0;
@@ -147,6 +147,7 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 	public void startElement(String namespaceURI, String localName,
 			String qualifiedName, Attributes attributes) {
 		String elementName = "".equals(localName) ? qualifiedName : localName;
+		this.tempCharacterString = "";
 
 		// Opening a block only switches state here. The same element then falls through to the
 		// checks below, which set aktuellerTag to the block name again.
@@ -188,6 +189,8 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 			// TAG_TAGESZEIBUCHUNG are handled by the branch further down.
 			if (elementName.equals("TAG_ZEITKONTO")) {
 				this.aktuellerContainer = "TAG_ZEITKONTO";
+			} else if (elementName.equals("team")) {
+				this.aktuellerContainer = "team";
 			}
 
 		} else if (this.aktuellerContainer.equals("team")) {
@@ -218,8 +221,7 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 
 			if (elementName.equals("TAG_ABWESENHEIT_AN_TAG")) {
 				Map<String, String> attributeMap = this.getAttributes(attributes);
-				// The attribute is stored now and used when the element's text arrives in
-				// characters().
+				// The attribute is stored now and used with the element's text at its end tag.
 				this.anteilig = attributeMap.get("ATTR_ANTEILIG");
 			} else if (elementName.equals("TAG_ZEITBUCHUNG")) {
 				this.aktuellerContainer = "TAG_ZEITBUCHUNG";
@@ -284,8 +286,6 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 			// is never listed.
 			this.xmlPersonList.add(this.xmlPerson);
 		} else if (elementName.equals("team")) {
-			// Nothing in startElement ever sets the "team" container, so this end tag only resets
-			// the state to person.
 			this.aktuellerTag = "person";
 			this.aktuellerContainer = "person";
 		} else if (elementName.equals("TAG_ZEITKONTO")) {
@@ -310,10 +310,20 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 		} else if (elementName.equals("TAG_TAGES_MERKMAL")) {
 			this.aktuellerTag = "TAG_TAGESZEIBUCHUNG";
 			this.aktuellerContainer = "TAG_TAGESZEIBUCHUNG";
+		} else if (elementName.equals("TAG_ABWESENHEIT_AN_TAG")) {
+			//Merkmal & Flag ( true : false) Anteilig
+			this.xmlTageszeitbuchung.putAbwesenheitAmTag_AnteiligMap(
+					this.tempCharacterString, this.anteilig);
+			this.anteilig = "";
+		} else if (elementName.equals("name") && this.aktuellerContainer.equals("TAG_TAGES_MERKMAL")) {
+			// Only the "name" child of a day feature is stored, as one entry with its whole text.
+			this.xmlTageszeitbuchung.addTagesmerkmal(tempCharacterString);
 		}
 
-		// Runs for every end tag, so text never carries over from one element into the next.
+		// Runs for every end tag, so text never carries over from one element into the next, and
+		// whitespace after a closed child counts as the block's and is ignored.
 		this.tempCharacterString = "";
+		this.aktuellerTag = this.aktuellerContainer;
 	}
 
 	@Override
@@ -395,9 +405,6 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 			}
 		} else if (this.aktuellerContainer.equals("TAG_TAGESZEIBUCHUNG")) {
 			if (!this.aktuellerTag.equals("TAG_TAGESZEIBUCHUNG")) {
-				// Whitespace after a closed child also ends up in its setter, because aktuellerTag
-				// keeps the child's name until the next start tag. tempCharacterString is cleared
-				// at the end tag, so this is only the trailing whitespace.
 				if (this.aktuellerTag.equals("date")) {
 					this.xmlTageszeitbuchung
 							.setDatum(this.tempCharacterString);
@@ -414,11 +421,6 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 				} else if (this.aktuellerTag.equals("TAG_FEIERTAG")) {
 					this.xmlTageszeitbuchung
 							.setFeiertag(this.tempCharacterString);
-				} else if (this.aktuellerTag.equals("TAG_ABWESENHEIT_AN_TAG")) {
-					//Merkmal & Flag ( true : false) Anteilig
-					this.xmlTageszeitbuchung.putAbwesenheitAmTag_AnteiligMap(
-							this.tempCharacterString, this.anteilig);
-					this.anteilig = "";
 				} else if (this.aktuellerTag.equals("TAG_MANUELLE_BUCHUNG")) {
 					this.xmlTageszeitbuchung
 							.setManuelleBuchung(this.tempCharacterString);
@@ -460,14 +462,6 @@ public class XmlToObjectsZeitjournal extends DefaultHandler implements
 				} else if (this.aktuellerTag.equals("TAG_GEHEND_BUCHUNG")) {
 					this.xmlZeitbuchung
 							.setGehtZeit(this.tempCharacterString);
-				}
-			}
-		} else if(this.aktuellerContainer.equals("TAG_TAGES_MERKMAL")){
-			if(!this.aktuellerTag.equals("TAG_TAGES_MERKMAL")){
-				// Only the "name" child of a day feature is stored. Each chunk is added as its own
-				// entry.
-				if(this.aktuellerTag.equals("name")){
-					this.xmlTageszeitbuchung.addTagesmerkmal(tempCharacterString);
 				}
 			}
 		}

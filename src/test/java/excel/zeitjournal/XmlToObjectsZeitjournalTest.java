@@ -63,6 +63,29 @@ public class XmlToObjectsZeitjournalTest {
 	}
 
 	@Test
+	public void liestEingeruecktesXmlUndGeteilteTexte() throws Exception {
+		// "&amp;" makes the parser hand a text on in pieces
+		String xml = "<zeitjournal>\n <header month=\"9\" year=\"2026\">\n  <creation_date>2026-10-15</creation_date>\n </header>\n"
+				+ " <person>\n  <surname>Becker</surname>\n  <forename>Jonas</forename>\n  <TAG_ZEITKONTO>\n   <TAG_MONATS_STUNDEN>\n"
+				+ "    <TAG_SALDO_IM_MONAT>1.5</TAG_SALDO_IM_MONAT>\n   </TAG_MONATS_STUNDEN>\n   <TAG_TAGESZEIBUCHUNG>\n    <date>2026-10-07</date>\n"
+				+ "    <TAG_ABWESENHEIT_AN_TAG ATTR_ANTEILIG=\"0.5\">Urlaub &amp; Arzt</TAG_ABWESENHEIT_AN_TAG>\n"
+				+ "    <TAG_TAGES_MERKMAL>\n     <name>Messe &amp; Kongress</name>\n    </TAG_TAGES_MERKMAL>\n"
+				+ "    <TAG_ZEITBUCHUNG>\n     <TAG_KOMMEND_BUCHUNG>08:00</TAG_KOMMEND_BUCHUNG>\n    </TAG_ZEITBUCHUNG>\n"
+				+ "   </TAG_TAGESZEIBUCHUNG>\n  </TAG_ZEITKONTO>\n </person>\n</zeitjournal>\n";
+		Files.write(Paths.get("eingerueckt.xml"), xml.getBytes(StandardCharsets.UTF_8));
+		XmlToObjectsZeitjournal xmlObjects = new XmlToObjectsZeitjournal("eingerueckt.xml");
+		assertEquals(XmlHelpers.getInstance().createDateFromString("2026-10-15"), xmlObjects.getErstellungsdatum());
+		XmlPerson becker = xmlObjects.iterator().next();
+		assertEquals("Becker, Jonas", becker.getNachname() + ", " + becker.getVorname());
+		assertEquals(1.5, becker.getXmlMonatsZeitkonto().get(0).getSaldoImMonat(), 0);
+		XmlTageszeitbuchung tag = becker.getXmlMonatsZeitkonto().get(0).getXmlTageszeitbuchung().get(0);
+		assertEquals(XmlHelpers.getInstance().createDateFromString("2026-10-07"), tag.getDatum());
+		assertEquals("{Urlaub & Arzt=0.5}", tag.getAbwesenheitAmTag_AnteiligMap().toString());
+		assertEquals(Arrays.asList("Messe & Kongress"), tag.getTagesmerkmalList());
+		assertEquals("08:00", tag.getXmlZeitbuchung().get(0).getKommtZeit());
+	}
+
+	@Test
 	public void wertDerNichtPasstWirftIllegalArgumentException() throws Exception {
 		String tag = "<zeitjournal><person><surname>A</surname><TAG_ZEITKONTO><TAG_MONATS_STUNDEN/><TAG_TAGESZEIBUCHUNG>%s"
 				+ "</TAG_TAGESZEIBUCHUNG></TAG_ZEITKONTO></person></zeitjournal>";
