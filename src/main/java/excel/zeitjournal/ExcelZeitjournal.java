@@ -314,14 +314,14 @@ public class ExcelZeitjournal extends ExcelExport {
 					// Each Tagesmerkmal gets its own row, with the text in the Geht column,
 					// written after the bookings of the day.
 					if (tagesmerkmalList != null && !tagesmerkmalList.isEmpty()) {
-						for (String string : tagesmerkmalList) {
+						for (String tagesmerkmal : tagesmerkmalList) {
 							zeilenanzahl++;
 
 							exportToExcelMaker.insertRow();
 							exportToExcelMaker.writeNewCell("", normalCenterStyle); // Datum
 
 							exportToExcelMaker.writeNewCell("", normalCenterBlueStyle); // Kommt
-							exportToExcelMaker.writeNewCell(string, normalCenterBlueStyle); // Geht
+							exportToExcelMaker.writeNewCell(tagesmerkmal, normalCenterBlueStyle); // Geht
 							exportToExcelMaker.writeNewCell("", normalCenterStyle); // Tätigkeit
 
 							exportToExcelMaker.writeNewCell("", normalCenterStyle); // Erfasst
