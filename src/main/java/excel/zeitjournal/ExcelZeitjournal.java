@@ -178,7 +178,7 @@ public class ExcelZeitjournal extends ExcelExport {
 				} else
 					tagTyp = 1;
 
-				double anteiigGesamt = 0;
+				double anteiligGesamt = 0;
 				String bemerkungMitAnteilig = "";
 				String bemerkungOhneAnteilig = "";
 
@@ -194,7 +194,7 @@ public class ExcelZeitjournal extends ExcelExport {
 						bemerkungOhneAnteilig = tageszeitbuchung.getFeiertag();
 					}
 
-					anteiigGesamt += tageszeitbuchung.getAnteiligFeiertag();
+					anteiligGesamt += tageszeitbuchung.getAnteiligFeiertag();
 				}
 
 				// Abwesenheit
@@ -207,7 +207,7 @@ public class ExcelZeitjournal extends ExcelExport {
 					}
 
 					for (Map.Entry<String, Double> entry : tageszeitbuchung.getAbwesenheitAmTag_AnteiligMap().entrySet()) {
-						// Gleitzeit is listed but its share is not added to anteiigGesamt; every
+						// Gleitzeit is listed but its share is not added to anteiligGesamt; every
 						// other absence adds its share.
 						if (entry.getKey().equalsIgnoreCase("gleitzeit")) {
 							bemerkungMitAnteilig += entry.getKey() + "\n";
@@ -215,7 +215,7 @@ public class ExcelZeitjournal extends ExcelExport {
 						} else {
 							bemerkungMitAnteilig += entry.getKey() + "\n";
 							bemerkungOhneAnteilig += entry.getKey() + "\n";
-							anteiigGesamt += entry.getValue();
+							anteiligGesamt += entry.getValue();
 						}
 					}
 					// Each absence name ends with "\n"; cutting at the last one drops the trailing
@@ -445,16 +445,16 @@ public class ExcelZeitjournal extends ExcelExport {
 		Dispatch work = Dispatch.call(workbooks, "Open", System.getProperty("user.dir") + File.separator + exportToExcelMaker.getDateiname()).toDispatch();
 
 		int aktuelleZeilenanzahl;
-		for (int aktellesSheet = 1; aktellesSheet <= sheetanzahl; aktellesSheet++) {
+		for (int aktuellesSheet = 1; aktuellesSheet <= sheetanzahl; aktuellesSheet++) {
 			Dispatch worksheets = Dispatch.get(work, "Worksheets").toDispatch();
-			Dispatch sheet = Dispatch.call(worksheets, "Item", aktellesSheet).toDispatch();
+			Dispatch sheet = Dispatch.call(worksheets, "Item", aktuellesSheet).toDispatch();
 
 			Dispatch.call(sheet, "Activate");
 
 			// zeilenanzahlList holds one count per person, added in the same order the sheets were
 			// created, so sheet n (1-based in Excel) reads entry n-1. The count minus one is used
 			// as the zero-based index of the last data row for the borders below.
-			aktuelleZeilenanzahl = zeilenanzahlList.get(aktellesSheet - 1) - 1;
+			aktuelleZeilenanzahl = zeilenanzahlList.get(aktuellesSheet - 1) - 1;
 
 			// Zeilen, die bei jeder Seite wiederholt werden sollen
 			exportToExcelMaker.setPrintTitleRows(sheet, 1, 1);
